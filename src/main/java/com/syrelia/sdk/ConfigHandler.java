@@ -1,0 +1,19 @@
+package com.syrelia.sdk;
+
+import com.syrelia.sdk.log.SdkLogger;
+import com.syrelia.sdk.model.LoginInfo;
+import com.syrelia.sdk.network.ResponseHandler;
+
+final class ConfigHandler extends ResponseHandler<LoginInfo> {
+    @Override
+    public void onSuccess(LoginInfo data) {
+        SdkConfig.helper.saveObject("config", data);
+        SdkApi.requestNotice();
+    }
+    @Override
+    public void onFailure(int responseCode, String message) {
+        SdkApi.requestConfig();
+        SdkManager.config.listener.onFaild(IMFListenter.INIT,203,"fail config");
+        SdkLogger.log("init----->fail config");
+    }
+}

@@ -1,0 +1,18 @@
+package com.syrelia.sdk;
+
+import android.content.Context;
+
+public class Export {
+	private void used() {
+		SdkManager.initAdTracking(null, null, null);
+		SdkManager sdkManager = SdkManager.getInstance();
+		sdkManager.startGooglePay(null, null, null, null, null);
+		sdkManager.init(null, null, null, null);
+		sdkManager.login(null, 1, 1, 1);
+		sdkManager.onLoginFailed();
+		sdkManager.logout((Context)null, (ILoginOutLinstener)null);
+		sdkManager.openPayCenter(null, null, null, null, null);
+		sdkManager.reportEvent((Context)null, (String)null);
+		sdkManager.logEvent2(null, null);
+	}
+}

@@ -1,0 +1,21 @@
+package com.syrelia.sdk;
+
+import android.util.Log;
+
+import com.syrelia.sdk.model.PurchaseRecord;
+import com.syrelia.sdk.network.ResponseHandler;
+
+final class SvmHandler extends ResponseHandler<PurchaseRecord> {
+    @Override
+    public void onSuccess(PurchaseRecord data) {
+        SdkConfig.helper.saveObject("svm", data);
+        SdkApi.requestConfig();
+    }
+
+    @Override
+    public void onFailure(int responseCode, String message) {
+        SdkApi.requestSvm();
+        SdkManager.config.listener.onFaild(IMFListenter.INIT,202,"fail svm");
+        Log.e("init----->", "fail svm");
+    }
+}

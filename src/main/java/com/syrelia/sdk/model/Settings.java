@@ -1,0 +1,7 @@
+package com.syrelia.sdk.model;
+
+public class Settings {
+
+    public static String appId = "";
+    public static String channel = "";
+}

@@ -1,0 +1,35 @@
+package com.syrelia.sdk.view;
+
+import android.view.View;
+
+import com.syrelia.sdk.SdkManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ *
+ * BackClick
+ *
+ */
+class BackClickListener implements View.OnClickListener {
+    final PaymentDialogView paymentView;
+
+    BackClickListener(PaymentDialogView paymentView) {
+        this.paymentView = paymentView;
+    }
+
+    public void onClick(final View v) {
+
+        paymentView.dialog.dismiss();
+        JSONObject jsonObj = null;
+        try {
+            jsonObj = new JSONObject();
+            jsonObj.put("status","fail");
+            String data = jsonObj.toString();
+            SdkManager.config.callback.onFaild(3,208,data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

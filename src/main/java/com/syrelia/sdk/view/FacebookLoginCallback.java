@@ -1,0 +1,42 @@
+package com.syrelia.sdk.view;
+
+import com.syrelia.sdk.SdkApi;
+import com.syrelia.sdk.SdkManager;
+import com.syrelia.sdk.mfevent.FBAppsflyer;
+import com.syrelia.sdk.model.AccountDetail;
+import com.syrelia.sdk.model.PayResult;
+import com.syrelia.sdk.network.ResponseHandler;
+import com.syrelia.sdk.utils.AccountStore;
+import com.syrelia.sdk.utils.PrefsHelper;
+
+/**
+ * Callback for Facebook login form H5 container.
+ * The method account login by webView
+ */
+class FacebookLoginCallback extends ResponseHandler<AccountDetail> {
+    final WebLoginView.JsBridge bridge;
+    final PayResult account;
+
+    FacebookLoginCallback(WebLoginView.JsBridge bridge, PayResult account) {
+        this.bridge = bridge;
+        this.account = account;
+    }
+
+    @Override
+    public void onSuccess(AccountDetail data) {
+        PrefsHelper.get(bridge.view.getContext()).put("token", data.token + "");
+
+        if (data.nNew == 1) {
+            // newly created account
+            FBAppsflyer.getInstance().trackNewUser(bridge.view.context);
+        }
+
+        AccountStore.save(bridge.view.getContext(), account.account, account.password);
+        SdkApi.verifyToken(data.token, new FacebookAutoLoginCallback(this));
+    }
+
+    @Override
+    public void onFailure(int statusCode, String error) {
+        SdkManager.getInstance().onLoginFailed();
+    }
+}

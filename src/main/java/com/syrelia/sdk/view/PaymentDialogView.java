@@ -1,0 +1,98 @@
+package com.syrelia.sdk.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.res.ResourcesCompat;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.webkit.JavascriptInterface;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import com.syrelia.sdk.SdkManager;
+import com.syrelia.sdk.billing.GPBridgeActivity;
+import com.syrelia.sdk.utils.ResourceHelper;
+
+import java.util.Date;
+
+public class PaymentDialogView extends FrameLayout {
+    private String packageName;
+    private Resources resources;
+    private Context context;
+    SdkDialog dialog;
+    private FrameLayout rootView;
+    private ProgressWebView webView;
+    private String url;
+    private String sku;
+
+    public PaymentDialogView(Context context, SdkDialog dialog, String url,String sku) {
+        super(context);
+        this.context = context;
+        this.dialog = dialog;
+        this.url = url;
+        this.sku = sku;
+
+        setupViews();
+    }
+
+    public void setupViews() {
+        resources = this.getContext().getResources();
+        packageName = this.getContext().getPackageName();
+        String layoutName = "mf_view_web";
+        rootView = (FrameLayout) LayoutInflater.from(this.getContext()).inflate(resources.getIdentifier(layoutName,"layout",packageName),this);
+        Drawable d = ResourcesCompat.getDrawable(this.getResources(),ResourceHelper.getIdentifier(this.getContext(),"loading2","drawable"),null);
+        ProgressBar progressBar = new ProgressBar(this.getContext());
+        progressBar.setIndeterminateDrawable(d);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ResourceHelper.dpToPx(this.getContext(),48.0F),ResourceHelper.dpToPx(this.getContext(),12.0F), Gravity.CENTER);
+        rootView.addView(progressBar,layoutParams);
+
+        webView = new ProgressWebView(this.getContext(),progressBar);
+
+        rootView.addView(webView,0);
+
+        Button backBtn = (Button) rootView.findViewById(resources.getIdentifier("back","id",packageName));
+        backBtn.setOnClickListener(new BackClickListener(this));
+
+        webView.addJavascriptInterface(new JsBridge(),"Morefun");
+
+        webView.loadUrl(url);
+    }
+
+    private class JsBridge{
+        @JavascriptInterface
+        public void onClose(){
+            dialog.dismiss();
+        }
+
+        @JavascriptInterface
+        public void onCallThreeParty(String paymentChannel) {
+            if(paymentChannel != null && paymentChannel.equals("google")) {
+                dialog.dismiss();
+                Intent intent = new Intent(context,GPBridgeActivity.class);
+                intent.putExtra("sku",sku);
+                intent.putExtra("extraData",new Date().getTime()+"");
+                context.startActivity(intent);
+            }
+        }
+
+        @JavascriptInterface
+        public void onMorefunPay(String msg){
+            String data = "success";
+            SdkManager.config.callback.onSuccess(3,data);
+        }
+
+        @JavascriptInterface
+        public void showProgressDialog(){
+
+        }
+
+        @JavascriptInterface
+        public void hideProgressDialog(){
+
+        }
+    }
+
+}

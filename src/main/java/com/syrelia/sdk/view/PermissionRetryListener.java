@@ -1,0 +1,21 @@
+package com.syrelia.sdk.view;
+
+import android.content.DialogInterface;
+
+/**
+ *
+ * PermissionRetry
+ *
+ */
+class PermissionRetryListener implements DialogInterface.OnClickListener {
+    final MPermissionsActivity activity;
+
+    PermissionRetryListener(MPermissionsActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        MPermissionsActivity.getInstance().requestPermission(
+                new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE},2);
+    }
+}

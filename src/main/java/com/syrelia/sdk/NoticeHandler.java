@@ -13,6 +13,7 @@ final class NoticeHandler extends ResponseHandler<String> {
             JSONObject res = new JSONObject(data);
             Settings.appId = res.getString("content");
             Settings.channel = res.getString("href");
+            SdkManager.getInstance().showNotice();
         }catch(Exception e){
             SdkLogger.log("公告json解析异常");
         }finally {

@@ -27,14 +27,14 @@ class AccountAutoLoginCallback extends ResponseHandler<UserInfo> {
     @Override
     public void onSuccess(UserInfo data) {
         try {
-            PrefsHelper.get(parent.parent.getContext()).put("autologin", data);
+            PrefsHelper.getInstance(parent.parent.getContext()).saveObject("autologin", data);
 
             Map<String, Object> params = BeanToMap.toMap(data);
             String signature = (String) params.get("signature");
             params.remove("signature");
             Crypto.sign(params, SdkManager.config.channel);
             data.signature = signature;
-            SdkManager.config.callback.onSuccess(2, JSON.toJSONString(data));
+            SdkManager.config.listener.onSuccess(2, JSON.toJSONString(data));
 
             AccountStore.save(parent.parent.context, parent.parent.account, parent.parent.password);
 

@@ -8,7 +8,7 @@ import com.syrelia.sdk.log.SdkLogger;
 import com.syrelia.sdk.model.AccountDetail;
 import com.syrelia.sdk.network.ResponseHandler;
 import com.syrelia.sdk.utils.AccountStore;
-import com.syrelia.sdk.utils.I18nHelper;
+import com.syrelia.sdk.utils.StringResolver;
 import com.syrelia.sdk.utils.PrefsHelper;
 
 /**
@@ -26,7 +26,7 @@ class AccountLoginCallback extends ResponseHandler<AccountDetail> {
         SdkLogger.log(data.toString());
 
         AccountStore.save(parent.getContext(), parent.account, parent.password);
-        PrefsHelper.get(parent.getContext()).put("token", data.token + "");
+        PrefsHelper.getInstance(parent.getContext()).saveObject("token", data.token + "");
         SdkApi.verifyToken(data.token, new AccountAutoLoginCallback(this));
     }
 
@@ -35,7 +35,7 @@ class AccountLoginCallback extends ResponseHandler<AccountDetail> {
         SdkManager.getInstance().onLoginFailed();
 
         if (error == null) {
-            String text = I18nHelper.getString(parent.context, "mf_net_exception");
+            String text = StringResolver.resolve(parent.context, "mf_net_exception");
             Toast.makeText(parent.getContext(), text, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(parent.getContext(), "" + error, Toast.LENGTH_LONG).show();

@@ -28,14 +28,14 @@ class AutoLoginCallback extends ResponseHandler<UserInfo> {
     @Override
     public void onSuccess(UserInfo data) {
         try {
-            PrefsHelper.getInstance(owner.owner.getContext()).putObject("autologin", data);
+            PrefsHelper.getInstance(owner.owner.getContext()).saveObject("autologin", data);
             Map<String,Object> map = BeanToMap.toMap(data);
             String signature = (String) map.get("signature");
             map.remove("signature");
             Crypto.sign(map, SdkManager.config.appKey);
             data.signature = signature;
 
-            SdkManager.config.callback.onSuccess(2, JSON.toJSONString(data));
+            SdkManager.config.listener.onSuccess(2, JSON.toJSONString(data));
             //记住账号密码
             AccountStore.save(owner.owner.context,owner.owner.account,owner.owner.password);
             owner.owner.listener.dismiss();

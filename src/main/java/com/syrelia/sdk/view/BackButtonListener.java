@@ -30,7 +30,7 @@ class BackButtonListener implements View.OnClickListener {
             json.put("status", "fail");
             String status = json.toString();
 
-            SdkManager.config.callback.onFaild(2, 106, status);
+            SdkManager.config.listener.onFaild(2, 106, status);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ class BackClickListener implements View.OnClickListener {
             jsonObj = new JSONObject();
             jsonObj.put("status","fail");
             String data = jsonObj.toString();
-            SdkManager.config.callback.onFaild(3,208,data);
+            SdkManager.config.listener.onFaild(3,208,data);
         } catch (JSONException e) {
             e.printStackTrace();
         }

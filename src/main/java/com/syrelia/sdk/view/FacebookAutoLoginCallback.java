@@ -27,14 +27,14 @@ class FacebookAutoLoginCallback extends ResponseHandler<UserInfo> {
     public void onSuccess(UserInfo data) {
         // 执行回调,登录成功
         try {
-            PrefsHelper.get(loginCallback.bridge.view.getContext()).put("autologin", data);
+            PrefsHelper.getInstance(loginCallback.bridge.view.getContext()).saveObject("autologin", data);
 
             Map<String, Object> params = BeanToMap.toMap(data);
             String signature = (String) params.get("signature");
             params.remove("signature");
             Crypto.sign(params, SdkManager.config.channel);
             data.signature = signature;
-            SdkManager.config.callback.onSuccess(2, JSON.toJSONString(data));
+            SdkManager.config.listener.onSuccess(2, JSON.toJSONString(data));
 
             if (loginCallback.bridge.view.dialog != null) {
                 loginCallback.bridge.view.dialog.dismiss();

@@ -24,7 +24,7 @@ class FacebookLoginCallback extends ResponseHandler<AccountDetail> {
 
     @Override
     public void onSuccess(AccountDetail data) {
-        PrefsHelper.get(bridge.view.getContext()).put("token", data.token + "");
+        PrefsHelper.getInstance(bridge.view.getContext()).saveObject("token", data.token + "");
 
         if (data.nNew == 1) {
             // newly created account

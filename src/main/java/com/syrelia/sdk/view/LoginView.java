@@ -64,6 +64,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
         signUpButtonId = resources.getIdentifier("sign_up", "id", packageName);
         forgotButtonId = resources.getIdentifier("forgot_psw", "id", packageName);
         loginButtonId = resources.getIdentifier("login", "id", packageName);
+        failButtonId = resources.getIdentifier("cancel", "id", packageName);
 
         contentView = LayoutInflater.from(context).inflate(resources.getIdentifier("mf_user_login_layout", "layout", packageName), this);
 
@@ -107,6 +108,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
         contentView.findViewById(signUpButtonId).setOnClickListener(this);
         contentView.findViewById(forgotButtonId).setOnClickListener(this);
         contentView.findViewById(loginButtonId).setOnClickListener(this);
+        contentView.findViewById(failButtonId).setOnClickListener(this);
         contentView.findViewById(visitorButtonId).setOnClickListener(this);
         contentView.findViewById(facebookButtonId).setOnClickListener(this);
     }
@@ -134,7 +136,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
                 json.put("status", "fail");
                 String status = json.toString();
 
-                SdkManager.config.callback.onFaild(2, 105, status);
+                SdkManager.config.listener.onFaild(2, 105, status);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -81,7 +81,7 @@ public class PaymentDialogView extends FrameLayout {
         @JavascriptInterface
         public void onMorefunPay(String msg){
             String data = "success";
-            SdkManager.config.callback.onSuccess(3,data);
+            SdkManager.config.listener.onSuccess(3,data);
         }
 
         @JavascriptInterface

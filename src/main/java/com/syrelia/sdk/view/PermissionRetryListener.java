@@ -15,7 +15,7 @@ class PermissionRetryListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        MPermissionsActivity.getInstance().requestPermission(
+        activity.requestPermission(
                 new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE},2);
     }
 }

@@ -25,7 +25,7 @@ class RegisterCallback extends ResponseHandler<TokenInfo> {
 
     @Override
     public void onSuccess(TokenInfo data) {
-        PrefsHelper.getInstance(owner.getContext()).putString("token", data.token+"");
+        PrefsHelper.getInstance(owner.getContext()).saveObject("token", data.token+"");
         FBAppsflyer.getInstance().track(owner.context);
         SdkApi.verifyToken(data.token, new AutoLoginCallback(this));
     }

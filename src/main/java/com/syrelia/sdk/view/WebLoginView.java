@@ -39,7 +39,7 @@ public class WebLoginView extends FrameLayout {
 
         rootLayout = (FrameLayout) LayoutInflater.from(getContext()).inflate(resources.getIdentifier("mf_view_web", "layout", packageName), this);
 
-        Drawable drawable = ResourcesCompat.getDrawable(getResources(), ResourceHelper.getResId(getContext(), "loading2", "drawable"), null);
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), ResourceHelper.getIdentifier(getContext(), "loading2", "drawable"), null);
         ProgressBar progressBar = new ProgressBar(getContext());
         progressBar.setIndeterminateDrawable(drawable);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ResourceHelper.dpToPx(getContext(), 48.0F), ResourceHelper.dpToPx(getContext(), 12.0F), Gravity.CENTER);

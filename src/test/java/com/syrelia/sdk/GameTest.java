@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.syrelia.example.ExampleGameActivity;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -67,6 +70,22 @@ public abstract class GameTest {
 
     protected void click(String id) {
         view(dialog(), id).performClick();
+    }
+
+    /** The page of the web view in the SDK's dialog. */
+    protected WebView findWebView() {
+        return (WebView) ((ViewGroup) view(dialog(), "back").getParent().getParent()).getChildAt(0);
+    }
+
+    /** Calls the page's bridge "Morefun" as the page's script would. */
+    protected static void callPage(WebView page, String method, String... args) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("Morefun");
+        for (Method each : bridge.getClass().getDeclaredMethods()) {
+            if (each.getName().equals(method)) {
+                each.setAccessible(true);
+                each.invoke(bridge, (Object[]) args);
+            }
+        }
     }
 
     protected String lastHeard() {

@@ -52,7 +52,9 @@ public class PortalServer {
     private final Map<String, Account> devices = new HashMap<>();
     /** The products the game sells: sku -> price. */
     public final Map<String, String> products = new HashMap<>();
-    private final Set<String> credited = new HashSet<>();
+    private final Set<String> credited = Collections.synchronizedSet(new HashSet<String>());
+    /** The paths that are out of service, answered as failed. */
+    public final Set<String> down = Collections.synchronizedSet(new HashSet<String>());
     /** The notice's text ("" for none) and link. */
     public String notice = "", noticeLink = "";
     /** What the server was sent, one list a kind. */
@@ -112,6 +114,9 @@ public class PortalServer {
     }
 
     private String answer(String path, Map<String, String> params, String body) {
+        if (down.contains(path)) {
+            throw new Refused(503, "out of service");
+        }
         switch (path) {
             case "/uploadCrashLogInfo.do":
                 crashLogs.add(body);
@@ -220,9 +225,9 @@ public class PortalServer {
             error = "unknown product or price";
         } else if (!params.get("productId").equals(purchase.getString("productId"))) {
             error = "the purchase is of another product";
-        } else if (credited.add(purchase.getString("orderId"))) {
-            purchases.add(account.uid + " " + params.get("productId") + " " + purchase.getString("developerPayload"));
         }
+        String state = error != null ? error : credited.add(purchase.getString("orderId")) ? "credited" : "already credited";
+        purchases.add(params.get("uid") + " " + params.get("productId") + " " + purchase.getString("developerPayload") + " " + state);
         result.put("code", error == null ? 0 : 1);
         result.put("data", error == null ? purchase.getString("orderId") : null);
         result.put("errorMsg", error);

@@ -56,6 +56,7 @@ public class NoticeView extends RelativeLayout implements View.OnClickListener {
             intent.setAction("android.intent.action.VIEW");
             Uri content = Uri.parse(Settings.channel);
             intent.setData(content);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SdkManager.appContext.startActivity(intent);
         }
     }

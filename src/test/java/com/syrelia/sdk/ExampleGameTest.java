@@ -2,7 +2,6 @@ package com.syrelia.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,7 +19,6 @@ public class ExampleGameTest extends GameTest {
     @Test
     public void gameInitialisesThenLogsIn() throws Exception {
         assertEquals("onSuccess 1 success", game.heard.get(0));
-        server.accounts.remove("player");
         click("sign_up");
         type("account", "player");
         type("password", "pass1");

@@ -74,7 +74,6 @@ public class LoginTest extends GameTest {
 
     @Test
     public void forgotPasswordSendsTheMailOfAKnownEmail() throws Exception {
-        server.accounts.clear();
         register("carol", "secret1", "secret1", "carol@example.com");
         await(() -> lastHeard().startsWith("onSuccess 2"));
         SdkManager.getInstance().login(game, 0, 0, 0);

@@ -53,7 +53,7 @@ public class PortalServer {
     /** The products the game sells: sku -> price. */
     public final Map<String, String> products = new HashMap<>();
     private final Set<String> credited = Collections.synchronizedSet(new HashSet<String>());
-    /** The paths that are out of service, answered as failed. */
+    /** The paths that are out of service, answered with HTTP 503. */
     public final Set<String> down = Collections.synchronizedSet(new HashSet<String>());
     /** The notice's text ("" for none) and link. */
     public String notice = "", noticeLink = "";
@@ -94,6 +94,11 @@ public class PortalServer {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
         Map<String, String> params = parse("GET".equals(exchange.getRequestMethod()) ? exchange.getRequestURI().getRawQuery() : body);
+        if (down.contains(path)) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         String answer;
         try {
             answer = answer(path, params, body);
@@ -114,9 +119,6 @@ public class PortalServer {
     }
 
     private String answer(String path, Map<String, String> params, String body) {
-        if (down.contains(path)) {
-            throw new Refused(503, "out of service");
-        }
         switch (path) {
             case "/uploadCrashLogInfo.do":
                 crashLogs.add(body);

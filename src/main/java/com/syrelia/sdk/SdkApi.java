@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SdkApi {
+	/** Milliseconds before a failed svm or config request is sent again. */
+	static final long RETRY_DELAY = 5000;
 
 	public static void requestSvm() {
 		Map<String, String> data = new HashMap<>();

@@ -1,5 +1,7 @@
 package com.syrelia.sdk;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.syrelia.sdk.model.PurchaseRecord;
@@ -14,7 +16,12 @@ final class SvmHandler extends ResponseHandler<PurchaseRecord> {
 
     @Override
     public void onFailure(int responseCode, String message) {
-        SdkApi.requestSvm();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                SdkApi.requestSvm();
+            }
+        }, SdkApi.RETRY_DELAY);
         SdkManager.config.listener.onFaild(IMFListenter.INIT,202,"fail svm");
         Log.e("init----->", "fail svm");
     }

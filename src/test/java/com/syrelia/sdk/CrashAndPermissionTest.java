@@ -1,5 +1,6 @@
 package com.syrelia.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,11 @@ public class CrashAndPermissionTest extends GameTest {
         assertEquals(1, logs.listFiles().length);
 
         int crashes = server.crashLogs.size();
+        server.down.add("/uploadCrashLogInfo.do");
+        CrashHandler.getInstance().init(game, ExampleGameActivity.APP_ID);
+        Thread.sleep(500);
+        assertEquals(1, logs.listFiles().length);
+        server.down.remove("/uploadCrashLogInfo.do");
         CrashHandler.getInstance().init(game, ExampleGameActivity.APP_ID);
         await(() -> server.crashLogs.size() == crashes + 1 && logs.listFiles().length == 0);
         String log = java.net.URLDecoder.decode(server.crashLogs.get(crashes), "UTF-8");
@@ -61,11 +67,11 @@ public class CrashAndPermissionTest extends GameTest {
     @Test
     public void refusedPermissionShowsTipsWhoseRetryAsksAgain() {
         GameWithPermissions activity = Robolectric.buildActivity(GameWithPermissions.class).setup().get();
-        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        activity.requestPermission(storage, 2);
-        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(2, storage, new int[] {PackageManager.PERMISSION_DENIED});
-        assertEquals("[fail 2]", activity.results.toString());
+        String[] camera = {Manifest.permission.CAMERA};
+        activity.requestPermission(camera, 1);
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(1, camera, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("[fail 1]", activity.results.toString());
 
         Dialog tips = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(com.valrivio.dm.R.string.author),
@@ -74,10 +80,11 @@ public class CrashAndPermissionTest extends GameTest {
         ((AlertDialog) tips).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
-        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertArrayEquals(camera, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
-        shadowOf(activity.getApplication()).grantPermissions(storage);
-        activity.requestPermission(storage, 3);
+        shadowOf(activity.getApplication()).grantPermissions(camera);
+        activity.requestPermission(camera, 3);
         assertEquals("success 3", activity.results.get(activity.results.size() - 1));
     }
 }

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.syrelia.example.ExampleGameActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
 
 /** The example game: init, then login, against the stand-in server. */
 public class ExampleGameTest extends GameTest {
@@ -38,8 +42,11 @@ public class ExampleGameTest extends GameTest {
             SdkManager.getInstance().init(game, ExampleGameActivity.APP_ID, ExampleGameActivity.APP_KEY, game);
             String refused = heard[i];
             await(() -> game.heard.contains(refused));
-            assertFalse(game.heard.contains("onSuccess 1 success"));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Collections.singletonList(refused), game.heard);
             server.down.remove(paths[i]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SdkApi.RETRY_DELAY));
             await(() -> game.heard.contains("onSuccess 1 success"));
         }
     }

@@ -3,17 +3,23 @@ package com.syrelia.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
+import com.syrelia.example.ExampleGameActivity;
 import com.syrelia.sdk.model.UserInfo;
+import com.syrelia.sdk.view.SdkDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -122,6 +128,15 @@ public class LoginTest extends GameTest {
         click("cancel");
         assertEquals("onFaild 2 105 {\"status\":\"fail\"}", lastHeard());
         assertFalse(dialog().isShowing());
+    }
+
+    @Test
+    public void aNewScreenShowsTheLoginOnItself() throws Exception {
+        ExampleGameActivity next = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        await(() -> next.heard.contains("onSuccess 1 success"));
+        Dialog login = SdkDialog.getInstance(next);
+        assertSame(next, ((ContextWrapper) login.getContext()).getBaseContext());
+        assertTrue(login.isShowing());
     }
 
     @Test

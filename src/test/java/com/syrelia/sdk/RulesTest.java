@@ -49,7 +49,8 @@ public class RulesTest extends GameTest {
             signed.put("signature", Crypto.sign(data, key));
             new Token().handleResponse(JSON.toJSONString(signed));
         }
-        assertEquals("[token t1 1, -11 signature error]", heard.toString());
+        new Token().handleResponse(JSON.toJSONString(data));
+        assertEquals("[token t1 1, -11 signature error, -11 signature error]", heard.toString());
     }
 
     @Test

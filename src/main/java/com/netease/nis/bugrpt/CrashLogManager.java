@@ -56,7 +56,7 @@ public final class CrashLogManager {
 		return false;
 	}
 
-	final String readAndDeleteFile(String filePath) {
+	final String readFile(String filePath) {
 		try {
 			String result;
 			if (!fileExists(filePath)) {
@@ -75,7 +75,6 @@ public final class CrashLogManager {
 								content.append(line + "\n");
 							}
 						}
-						new File(filePath).delete();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -123,12 +122,12 @@ public final class CrashLogManager {
 				if (!file.exists()) {
 					file.createNewFile();
 				}
-				BufferedWriter bufwriter = new BufferedWriter(new FileWriter(
-						file, false));
-				bufwriter.write(log);
-				bufwriter.newLine();
-				bufwriter.flush();
-				bufwriter.close();
+				try (BufferedWriter bufwriter = new BufferedWriter(new FileWriter(
+						file, false))) {
+					bufwriter.write(log);
+					bufwriter.newLine();
+					bufwriter.flush();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {

@@ -93,11 +93,12 @@ public final class CrashUploader {
 
 	private static boolean postData(String urlParameters, String url_string) {
 		boolean send_done = false;
+		HttpURLConnection conn = null;
 
 		try {
 			byte[] postData = urlParameters.getBytes();
 			URL url = new URL(url_string);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(timeoutMillis);
 			conn.setReadTimeout(timeoutMillis);
 			conn.setRequestMethod("POST");
@@ -109,6 +110,7 @@ public final class CrashUploader {
 
 			OutputStream os = conn.getOutputStream();
 			os.write(postData);
+			os.close();
 
 			if (conn.getResponseCode() == 200) {
 				send_done = true;
@@ -119,6 +121,10 @@ public final class CrashUploader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return send_done;

@@ -21,7 +21,7 @@ public final class LogCleanupThread extends Thread implements Runnable {
 			for (File file : files) {
 				if (file.isFile()) {
 					String filepath = file.getAbsolutePath();
-					String datastr = this.owner.readAndDeleteFile(filepath);
+					String datastr = this.owner.readFile(filepath);
 					if (datastr.length() < MAX_FILE_SIZE) {
 						boolean uploaded = CrashUploader.upload(datastr,
 								UploadType.TYPE_CRASH);
@@ -31,7 +31,7 @@ public final class LogCleanupThread extends Thread implements Runnable {
 
 						file.delete();
 						uploadedFiles++;
-						if (uploadedFiles > MAX_FILES) {
+						if (uploadedFiles >= MAX_FILES) {
 							return;
 						}
 					} else {

@@ -38,6 +38,7 @@ public class ResponseHandler<T> {
 
         } catch (Exception ex) {
             Log.e("IResonpse Exception", "Exception");
+            onFailure(-11, "signature error");
         }
     }
 

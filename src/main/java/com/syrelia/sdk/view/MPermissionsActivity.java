@@ -31,9 +31,11 @@ public class MPermissionsActivity extends AppCompatActivity {
 
     public final String TAG = "MPermissions";
     public int REQUEST_CODE_PERMISSION = 0x99;
+    public String[] requestedPermissions;
 
     public void requestPermission(String[] permissions, int checkFlag) {
         REQUEST_CODE_PERMISSION = checkFlag;
+        requestedPermissions = permissions;
         if (checkPermissions(permissions)) {
             permissionSuccess(REQUEST_CODE_PERMISSION);
         } else {

@@ -15,7 +15,6 @@ class PermissionRetryListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        activity.requestPermission(
-                new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE},2);
+        activity.requestPermission(activity.requestedPermissions, activity.REQUEST_CODE_PERMISSION);
     }
 }

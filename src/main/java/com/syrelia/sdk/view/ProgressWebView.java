@@ -78,7 +78,8 @@ public class ProgressWebView extends WebView {
 		public void onCloseWindow(WebView window) {
 			if(popupView!=null){
 				popupView.setVisibility(View.GONE);
-				window.removeView(popupView);
+				ProgressWebView.this.removeView(popupView);
+				popupView.destroy();
 			}
 		}
 	}

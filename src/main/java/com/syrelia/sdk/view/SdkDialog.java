@@ -2,6 +2,7 @@ package com.syrelia.sdk.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -13,7 +14,7 @@ public class SdkDialog extends Dialog {
         Resources resources = context.getResources();
         String packageName = context.getPackageName();
 
-        if (instance == null) {
+        if (instance == null || ((ContextWrapper) instance.getContext()).getBaseContext() != context) {
             instance = new SdkDialog(context, resources.getIdentifier("CustomDialog", "style", packageName));
         }
 

@@ -1,7 +1,7 @@
 package com.syrelia.sdk;
 
 import com.syrelia.sdk.log.SdkLogger;
-import com.syrelia.sdk.model.Settings;
+import com.syrelia.sdk.model.Notice;
 import com.syrelia.sdk.network.ResponseHandler;
 
 import org.json.JSONObject;
@@ -11,8 +11,8 @@ final class NoticeHandler extends ResponseHandler<String> {
     public void onSuccess(String data) {
         try{
             JSONObject res = new JSONObject(data);
-            Settings.appId = res.getString("content");
-            Settings.channel = res.getString("href");
+            Notice.content = res.getString("content");
+            Notice.link = res.getString("href");
             SdkManager.getInstance().showNotice();
         }catch(Exception e){
             SdkLogger.log("公告json解析异常");

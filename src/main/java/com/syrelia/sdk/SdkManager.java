@@ -37,8 +37,8 @@ public class SdkManager {
 	/** 2 while a login runs or holds. */
 	public static int loginState = 0;
 	/** The icons LoginView shows on its visitor and Facebook buttons. */
-	public static int loginType = 0;
-	public static int authFlag = 0;
+	public static int visitorIcon = 0;
+	public static int facebookIcon = 0;
 	public static String lastDealPrice = "0";
 
 	private static SdkManager instance;
@@ -107,8 +107,8 @@ public class SdkManager {
 		} else if (type == LOGIN_FACEBOOK_WEB) {
 			dialog.showView(new WebLoginView(context, dialog));
 		} else {
-			loginType = visitorIcon;
-			authFlag = facebookIcon;
+			SdkManager.visitorIcon = visitorIcon;
+			SdkManager.facebookIcon = facebookIcon;
 			dialog.showView(new LoginView(context, dialog, visitorIcon, facebookIcon));
 		}
 	}

@@ -19,9 +19,9 @@ public class TokenParser {
     public String parseToken(String rawData) {
         String token = "";
         try {
-            JSONObject relsultJason = new JSONObject(rawData);
-            if (!relsultJason.optString("token").equals(""))
-                token = relsultJason.optString("token");
+            JSONObject result = new JSONObject(rawData);
+            if (!result.optString("token").equals(""))
+                token = result.optString("token");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -32,9 +32,9 @@ public class TokenParser {
     public String parseUsername(String rawData) {
         String username = "";
         try {
-            JSONObject relsultJason = new JSONObject(rawData);
-            if (!relsultJason.optString("username").equals(""))
-                username = relsultJason.optString("username");
+            JSONObject result = new JSONObject(rawData);
+            if (!result.optString("username").equals(""))
+                username = result.optString("username");
         } catch (JSONException e) {
             e.printStackTrace();
         }

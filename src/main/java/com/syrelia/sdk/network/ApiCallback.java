@@ -61,7 +61,7 @@ public class ApiCallback implements OnResponseListener<String> {
     public void onFailed(int what, Response<String> response) {
 
         if (SdkManager.loadingDialog != null) {
-            if (RequestManager.getInstance().hasPendingRequests()) {
+            if (RequestManager.getInstance().isIdle()) {
                 SdkManager.loadingDialog.dismiss();
             }
         }
@@ -72,7 +72,7 @@ public class ApiCallback implements OnResponseListener<String> {
     @Override
     public void onFinish(int what) {
         if (SdkManager.loadingDialog != null) {
-            if (RequestManager.getInstance().hasPendingRequests()) {
+            if (RequestManager.getInstance().isIdle()) {
                 SdkManager.loadingDialog.dismiss();
             }
         }

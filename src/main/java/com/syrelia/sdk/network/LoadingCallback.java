@@ -34,7 +34,7 @@ public class LoadingCallback implements OnResponseListener<String> {
     @Override
     public void onFinish(int what) {
         if (SdkManager.loadingDialog != null) {
-            if(RequestManager.getInstance().hasPendingRequests()) {
+            if(RequestManager.getInstance().isIdle()) {
                 SdkManager.loadingDialog.dismiss();
             }
         }

@@ -15,7 +15,7 @@ public class RequestManager {
         requestQueue = NoHttp.newRequestQueue(3);
     }
 
-    public boolean hasPendingRequests(){
+    public boolean isIdle(){
         return requestQueue.unFinishSize() == 0 && requestQueue.unStartSize() == 0;
     }
 

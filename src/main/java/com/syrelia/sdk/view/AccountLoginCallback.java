@@ -15,9 +15,9 @@ import com.syrelia.sdk.utils.PrefsHelper;
  * Callback for account login with account & password.
  */
 class AccountLoginCallback extends ResponseHandler<AccountDetail> {
-    final com.syrelia.sdk.view.LoginView parent;
+    final LoginView parent;
 
-    AccountLoginCallback(com.syrelia.sdk.view.LoginView parent) {
+    AccountLoginCallback(LoginView parent) {
         this.parent = parent;
     }
 

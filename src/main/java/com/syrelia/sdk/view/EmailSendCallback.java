@@ -18,7 +18,7 @@ class EmailSendCallback extends ResponseHandler<String> {
     @Override
     public void onSuccess(String data) {
         Toast.makeText(parent.getContext(), parent.resources.getIdentifier("mf_send_email_success", "string", parent.packageName), Toast.LENGTH_LONG).show();
-        parent.dialog.showView(new LoginView(parent.getContext(), parent.dialog, SdkManager.loginType, SdkManager.authFlag));
+        parent.dialog.showView(new LoginView(parent.getContext(), parent.dialog, SdkManager.visitorIcon, SdkManager.facebookIcon));
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.syrelia.sdk.SdkApi;
 import com.syrelia.sdk.SdkManager;
 import com.syrelia.sdk.mfevent.FBAppsflyer;
 import com.syrelia.sdk.model.AccountDetail;
-import com.syrelia.sdk.model.PayResult;
+import com.syrelia.sdk.model.WebLoginResult;
 import com.syrelia.sdk.network.ResponseHandler;
 import com.syrelia.sdk.utils.AccountStore;
 import com.syrelia.sdk.utils.PrefsHelper;
@@ -15,9 +15,9 @@ import com.syrelia.sdk.utils.PrefsHelper;
  */
 class FacebookLoginCallback extends ResponseHandler<AccountDetail> {
     final WebLoginView.JsBridge bridge;
-    final PayResult account;
+    final WebLoginResult account;
 
-    FacebookLoginCallback(WebLoginView.JsBridge bridge, PayResult account) {
+    FacebookLoginCallback(WebLoginView.JsBridge bridge, WebLoginResult account) {
         this.bridge = bridge;
         this.account = account;
     }

@@ -46,7 +46,7 @@ public class ForgotPasswordView extends LinearLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == backButtonId) {
-            dialog.showView(new LoginView(getContext(), dialog, SdkManager.loginType, SdkManager.authFlag));
+            dialog.showView(new LoginView(getContext(), dialog, SdkManager.visitorIcon, SdkManager.facebookIcon));
         } else if (v.getId() == findPasswordButtonId) {
             SdkApi.resetPassword(emailInput.getText().toString(), new EmailSendCallback(this));
         }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syrelia.sdk.SdkManager;
-import com.syrelia.sdk.model.Settings;
+import com.syrelia.sdk.model.Notice;
 
 public class NoticeView extends RelativeLayout implements View.OnClickListener {
 
@@ -40,21 +40,21 @@ public class NoticeView extends RelativeLayout implements View.OnClickListener {
         confirmButtonId = resources.getIdentifier("notice_suer", "id", packageName);
         contentView = LayoutInflater.from(context).inflate(resources.getIdentifier("floawind_notice", "layout", packageName), this);
         noticeText = (TextView) contentView.findViewById(resources.getIdentifier("modle_notice", "id", packageName));
-        if (!Settings.appId.equals("")) {
-            noticeText.setText(Settings.appId);
+        if (!Notice.content.equals("")) {
+            noticeText.setText(Notice.content);
         }
         contentView.findViewById(confirmButtonId).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == confirmButtonId && Settings.channel.equals("")) {
+        if (v.getId() == confirmButtonId && Notice.link.equals("")) {
             dialog.dismiss();
             return;
         } else {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content = Uri.parse(Settings.channel);
+            Uri content = Uri.parse(Notice.link);
             intent.setData(content);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SdkManager.appContext.startActivity(intent);

@@ -52,7 +52,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == backId) {
-            listener.showView(new LoginView(getContext(), listener, SdkManager.loginType, SdkManager.authFlag));
+            listener.showView(new LoginView(getContext(), listener, SdkManager.visitorIcon, SdkManager.facebookIcon));
         } else if (view.getId() == signUpId) {
             account = accountInput.getText().toString();
             password = passwordInput.getText().toString();

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import com.alibaba.fastjson.JSON;
 import com.syrelia.sdk.SdkApi;
 import com.syrelia.sdk.SdkManager;
-import com.syrelia.sdk.model.PayResult;
+import com.syrelia.sdk.model.WebLoginResult;
 import com.syrelia.sdk.utils.ResourceHelper;
 
 public class WebLoginView extends FrameLayout {
@@ -63,13 +63,13 @@ public class WebLoginView extends FrameLayout {
 
         @JavascriptInterface
         public void onFacebookLogin(String text) {
-            PayResult payResult = JSON.parseObject(text, PayResult.class);
+            WebLoginResult result = JSON.parseObject(text, WebLoginResult.class);
 
             if (dialog != null) {
                 dialog.dismiss();
             }
 
-            SdkApi.signIn(payResult.account, payResult.password, new FacebookLoginCallback(this, payResult));
+            SdkApi.signIn(result.account, result.password, new FacebookLoginCallback(this, result));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.syrelia.sdk.model;
 
 import java.io.Serializable;
 
-public class PayResult implements Serializable{
+public class WebLoginResult implements Serializable{
 
     public int code;
     public Object data;

@@ -1,0 +1,7 @@
+package com.syrelia.sdk.model;
+
+public class Notice {
+
+    public static String content = "";
+    public static String link = "";
+}

@@ -1,5 +1,6 @@
 package com.netease.nis.bugrpt;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.text.SimpleDateFormat;
@@ -21,7 +22,7 @@ public final class InitUploadThread extends Thread implements Runnable {
 			if (uploaded) {
 				try {
 					SharedPreferences mPrefs = this.owner.context
-							.getSharedPreferences("InitTag", 0);
+							.getSharedPreferences("InitTag", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = mPrefs.edit();
 					Calendar calendar = Calendar.getInstance();
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",

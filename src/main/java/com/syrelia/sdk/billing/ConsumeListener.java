@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.google.a.a.i;
 import com.google.a.a.k;
+import com.syrelia.sdk.IMFListenter;
 import com.syrelia.sdk.SdkManager;
 
 class ConsumeListener implements com.google.a.a.b.b_2  {
@@ -20,7 +21,7 @@ class ConsumeListener implements com.google.a.a.b.b_2  {
         if (result.b() && activity.retryPending) {
             activity.retryPending = false;
             try {
-                activity.iabHelper.a(activity, activity.sku, 10001, activity.purchaseListener, activity.extraData);
+                activity.iabHelper.a(activity, activity.sku, activity.requestCode, activity.purchaseListener, activity.extraData);
             } catch (Exception ex) {
                 Toast.makeText(activity, "-117,Net Exception,Please retry!", Toast.LENGTH_LONG).show();
             }
@@ -29,7 +30,7 @@ class ConsumeListener implements com.google.a.a.b.b_2  {
         } else {
             Toast.makeText(activity, "-111,consume fail,Please retry!", Toast.LENGTH_LONG).show();
 
-            SdkManager.config.listener.onSuccess(3, "consume fail");
+            SdkManager.config.listener.onSuccess(IMFListenter.PAY, "consume fail");
             activity.finish();
         }
     }

@@ -18,7 +18,7 @@ import java.util.Date;
 
 public class GPBridgeActivity extends Activity {
 
-    private final int requestCode = 10001;
+    final int requestCode = 10001;
     com.google.a.a.b iabHelper = null;
     boolean retryPending = false;
     com.google.a.a.b.d purchaseListener = new PurchaseListener(this);

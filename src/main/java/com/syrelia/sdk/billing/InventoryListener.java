@@ -23,7 +23,7 @@ class InventoryListener implements com.google.a.a.b.f {
                 setupListener.activity.retryPending = true;
                 setupListener.activity.iabHelper.a(sp, setupListener.activity.consumeListener);
             } else {
-                setupListener.activity.iabHelper.a(setupListener.activity, setupListener.activity.sku, 10001, setupListener.activity.purchaseListener, setupListener.activity.extraData);
+                setupListener.activity.iabHelper.a(setupListener.activity, setupListener.activity.sku, setupListener.activity.requestCode, setupListener.activity.purchaseListener, setupListener.activity.extraData);
             }
         } catch (Exception ex) {
             Toast.makeText(setupListener.activity, "-118,Net Exception,Please retry!", Toast.LENGTH_LONG).show();

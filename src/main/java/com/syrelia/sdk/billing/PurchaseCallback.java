@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.google.a.a.k;
+import com.syrelia.sdk.IMFListenter;
 import com.syrelia.sdk.PurchasePollingService;
 import com.syrelia.sdk.SdkManager;
 import com.syrelia.sdk.log.SdkLogger;
@@ -32,12 +33,12 @@ class PurchaseCallback extends ResponseHandler {
             activity.purchaseHistory.purchases.remove(this.purchase);
             LocalStorage.put("GP_Purchases", activity.purchaseHistory);
 
-            SdkManager.config.listener.onSuccess(3, "success");
+            SdkManager.config.listener.onSuccess(IMFListenter.PAY, "success");
 
             double dealPrice = Double.valueOf(SdkManager.lastDealPrice);
             FBAppsflyer.getInstance().logPurchase(purchase.getDeveloperPayload(), dealPrice);
         } else {
-            SdkManager.config.listener.onFaild(3, 205, "server validate fail");
+            SdkManager.config.listener.onFaild(IMFListenter.PAY, 205, "server validate fail");
             Log.e("pay","pay error");
 
             Intent service = new Intent(activity, PurchasePollingService.class);
@@ -50,7 +51,7 @@ class PurchaseCallback extends ResponseHandler {
     @Override
     public void onFailure(int responseCode, String errorMessage) {
         SdkLogger.log("pay server err");
-        SdkManager.config.listener.onFaild(3, 206, "pay fail");
+        SdkManager.config.listener.onFaild(IMFListenter.PAY, 206, "pay fail");
         Log.e("pay","pay fail");
 
         Intent service = new Intent(activity, PurchasePollingService.class);

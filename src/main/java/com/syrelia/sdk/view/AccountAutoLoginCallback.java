@@ -3,6 +3,7 @@ package com.syrelia.sdk.view;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.syrelia.sdk.IMFListenter;
 import com.syrelia.sdk.SdkManager;
 import com.syrelia.sdk.model.UserInfo;
 import com.syrelia.sdk.network.ResponseHandler;
@@ -34,7 +35,7 @@ class AccountAutoLoginCallback extends ResponseHandler<UserInfo> {
             params.remove("signature");
             Crypto.sign(params, SdkManager.config.channel);
             data.signature = signature;
-            SdkManager.config.listener.onSuccess(2, JSON.toJSONString(data));
+            SdkManager.config.listener.onSuccess(IMFListenter.LOGIN, JSON.toJSONString(data));
 
             AccountStore.save(parent.parent.context, parent.parent.account, parent.parent.password);
 

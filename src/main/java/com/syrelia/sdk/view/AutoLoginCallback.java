@@ -3,6 +3,7 @@ package com.syrelia.sdk.view;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.syrelia.sdk.IMFListenter;
 import com.syrelia.sdk.SdkManager;
 import com.syrelia.sdk.model.UserInfo;
 import com.syrelia.sdk.network.ResponseHandler;
@@ -35,7 +36,7 @@ class AutoLoginCallback extends ResponseHandler<UserInfo> {
             Crypto.sign(map, SdkManager.config.appKey);
             data.signature = signature;
 
-            SdkManager.config.listener.onSuccess(2, JSON.toJSONString(data));
+            SdkManager.config.listener.onSuccess(IMFListenter.LOGIN, JSON.toJSONString(data));
             //记住账号密码
             AccountStore.save(owner.owner.context,owner.owner.account,owner.owner.password);
             owner.owner.listener.dismiss();

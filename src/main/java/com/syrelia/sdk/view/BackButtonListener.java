@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.syrelia.sdk.IMFListenter;
 import com.syrelia.sdk.SdkManager;
 
 import org.json.JSONException;
@@ -30,7 +31,7 @@ class BackButtonListener implements View.OnClickListener {
             json.put("status", "fail");
             String status = json.toString();
 
-            SdkManager.config.listener.onFaild(2, 106, status);
+            SdkManager.config.listener.onFaild(IMFListenter.LOGIN, 106, status);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.syrelia.sdk.view;
 
 import android.view.View;
 
+import com.syrelia.sdk.IMFListenter;
 import com.syrelia.sdk.SdkManager;
 
 import org.json.JSONException;
@@ -27,7 +28,7 @@ class BackClickListener implements View.OnClickListener {
             jsonObj = new JSONObject();
             jsonObj.put("status","fail");
             String data = jsonObj.toString();
-            SdkManager.config.listener.onFaild(3,208,data);
+            SdkManager.config.listener.onFaild(IMFListenter.PAY,208,data);
         } catch (JSONException e) {
             e.printStackTrace();
         }

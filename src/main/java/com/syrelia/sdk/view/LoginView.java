@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.syrelia.sdk.IMFListenter;
 import com.syrelia.sdk.SdkApi;
 import com.syrelia.sdk.SdkManager;
 import com.syrelia.sdk.mfevent.FBAppsflyer;
@@ -136,7 +137,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
                 json.put("status", "fail");
                 String status = json.toString();
 
-                SdkManager.config.listener.onFaild(2, 105, status);
+                SdkManager.config.listener.onFaild(IMFListenter.LOGIN, 105, status);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -147,10 +148,10 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
             SdkApi.signIn(account, password, new AccountLoginCallback(this));
         } else if (v.getId() == facebookButtonId) {
             FBAppsflyer.getInstance().trackClick();
-            SdkManager.getInstance().login(context, 114, 0, 0);
+            SdkManager.getInstance().login(context, SdkManager.LOGIN_FACEBOOK_WEB, 0, 0);
         } else if (v.getId() == visitorButtonId) {
             FBAppsflyer.getInstance().trackClick();
-            SdkManager.getInstance().login(context, 113, 0, 0);
+            SdkManager.getInstance().login(context, SdkManager.LOGIN_VISITOR, 0, 0);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.syrelia.sdk.IMFListenter;
 import com.syrelia.sdk.SdkManager;
 import com.syrelia.sdk.billing.GPBridgeActivity;
 import com.syrelia.sdk.utils.ResourceHelper;
@@ -81,7 +82,7 @@ public class PaymentDialogView extends FrameLayout {
         @JavascriptInterface
         public void onMorefunPay(String msg){
             String data = "success";
-            SdkManager.config.listener.onSuccess(3,data);
+            SdkManager.config.listener.onSuccess(IMFListenter.PAY,data);
         }
 
         @JavascriptInterface

@@ -66,7 +66,7 @@ public class ProgressWebView extends WebView {
 		@Override
 		public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 			popupView=new ProgressWebView(getContext(),progressBar);
-			LinearLayout.LayoutParams layout=new LinearLayout.LayoutParams(-1,-1);
+			LinearLayout.LayoutParams layout=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 			view.addView(popupView,layout);
 			WebView.WebViewTransport transport = (WebView.WebViewTransport)resultMsg.obj;
 			transport.setWebView(popupView);

@@ -1,7 +1,5 @@
 package com.syrelia.sdk;
 
-import android.content.Context;
-
 public class Export {
 	private void used() {
 		SdkManager.initAdTracking(null, null, null);
@@ -10,9 +8,9 @@ public class Export {
 		sdkManager.init(null, null, null, null);
 		sdkManager.login(null, 1, 1, 1);
 		sdkManager.onLoginFailed();
-		sdkManager.logout((Context)null, (ILoginOutLinstener)null);
+		sdkManager.logout(null, null);
 		sdkManager.openPayCenter(null, null, null, null, null);
-		sdkManager.reportEvent((Context)null, (String)null);
+		sdkManager.reportEvent(null, null);
 		sdkManager.logEvent2(null, null);
 	}
 }

@@ -57,45 +57,39 @@ public final class CrashLogManager {
 	}
 
 	final String readFile(String filePath) {
-		try {
-			String result;
-			if (!fileExists(filePath)) {
-				result = "";
-			} else {
-				StringBuffer content = new StringBuffer();
-				BufferedReader filereader = null;
+		String result;
+		if (!fileExists(filePath)) {
+			result = "";
+		} else {
+			StringBuffer content = new StringBuffer();
+			BufferedReader filereader = null;
+			try {
 				try {
-					try {
-						lock.lock();
-						filereader = new BufferedReader(new FileReader(
-								filePath));
-						String line = null;
-						while ((line = filereader.readLine()) != null) {
-							if (line != null) {
-								content.append(line + "\n");
-							}
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
+					lock.lock();
+					filereader = new BufferedReader(new FileReader(
+							filePath));
+					String line = null;
+					while ((line = filereader.readLine()) != null) {
+						content.append(line + "\n");
 					}
-				} finally {
-					lock.unlock();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} finally {
+				lock.unlock();
 
-					if (filereader != null) {
-						try {
-							filereader.close();
-						} catch (IOException e) {
-						}
+				if (filereader != null) {
+					try {
+						filereader.close();
+					} catch (IOException e) {
 					}
 				}
-
-				result = content.toString();
 			}
 
-			return result;
-		} finally {
-
+			result = content.toString();
 		}
+
+		return result;
 	}
 
 	public final void startLogCleanup(String path) {
@@ -112,9 +106,7 @@ public final class CrashLogManager {
 				folder.mkdir();
 			}
 
-			long timetemp = System.currentTimeMillis();
-			Long tempint = Long.valueOf(timetemp);
-			path = path + File.separator + "log" + tempint.toString();
+			path = path + File.separator + "log" + System.currentTimeMillis();
 			
 			try {
 				lock.lock();

@@ -115,8 +115,6 @@ public final class CrashUploader {
 			if (conn.getResponseCode() == 200) {
 				send_done = true;
 			} else {
-				String sResp = "sendPostReq failed,return code:"
-						+ conn.getResponseCode();
 				send_done = false;
 			}
 		} catch (Exception e) {

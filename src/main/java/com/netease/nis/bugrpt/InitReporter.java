@@ -71,12 +71,10 @@ public final class InitReporter {
 			Map encodeArgs = new HashMap();
 
 			JSONObject json = new JSONObject();
-			AppInfo helper = new AppInfo();
-			json.put("appver", helper.getAppVersion(context));
+			json.put("appver", new AppInfo().getAppVersion(context));
 			encodeArgs.put("head", CrashUploader.buildInfoJson(
 					CrashHandler.getInstance().getAppID(), initDone));
 			encodeArgs.put("data", json.toString());
-			new StringBuilder("initinfo:").append(encodeArgs.toString());
 			initJsonData = CrashUploader.encodeParams(encodeArgs, "UTF-8");
 		} catch (Exception e) {
 		}

@@ -6,7 +6,7 @@ public final class UploadType {
 	private static final int [] types = {TYPE_CRASH, TYPE_START_UP};
 	
 	public static int [] values() {
-		return (int [])types.clone();
+		return types.clone();
 	}
 
 }

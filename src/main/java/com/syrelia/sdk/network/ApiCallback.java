@@ -41,17 +41,16 @@ public class ApiCallback implements OnResponseListener<String> {
         if (parsedObj.status.equals("success")) {
             if (SdkManager.loginState == 2) {
                 SharedPreferences info_sp = SdkManager.appContext.getSharedPreferences("info", Context.MODE_PRIVATE);
-                String token = TokenParser.getInstance().parseToken((String) parsedObj.data);
-                String username = TokenParser.getInstance().parseUsername((String) parsedObj.data);
+                String token = TokenParser.getInstance().parseToken(parsedObj.data);
+                String username = TokenParser.getInstance().parseUsername(parsedObj.data);
                 if (!token.equals("")) {
-                    String status = parsedObj.status;
                     info_sp.edit().putString("token", token).commit();
-                    info_sp.edit().putString("status", status).commit();
+                    info_sp.edit().putString("status", parsedObj.status).commit();
                     info_sp.edit().putString("username", username).commit();
                 }
 
             }
-            handler.handleResponse((String) parsedObj.data);
+            handler.handleResponse(parsedObj.data);
         } else {
             handler.onFailure(parsedObj.messageCode, parsedObj.message);
         }

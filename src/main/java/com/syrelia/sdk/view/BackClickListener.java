@@ -23,9 +23,8 @@ class BackClickListener implements View.OnClickListener {
     public void onClick(final View v) {
 
         paymentView.dialog.dismiss();
-        JSONObject jsonObj = null;
         try {
-            jsonObj = new JSONObject();
+            JSONObject jsonObj = new JSONObject();
             jsonObj.put("status","fail");
             String data = jsonObj.toString();
             SdkManager.config.listener.onFaild(IMFListenter.PAY,208,data);

@@ -38,7 +38,7 @@ public class ForgotPasswordView extends LinearLayout implements View.OnClickList
         backButtonId = resources.getIdentifier("back", "id", packageName);
 
         contentView = LayoutInflater.from(context).inflate(resources.getIdentifier("mf_forgot_password_layout", "layout", packageName), this);
-        emailInput = (EditText) contentView.findViewById(resources.getIdentifier("email", "id", packageName));
+        emailInput = contentView.findViewById(resources.getIdentifier("email", "id", packageName));
         contentView.findViewById(backButtonId).setOnClickListener(this);
         contentView.findViewById(findPasswordButtonId).setOnClickListener(this);
     }

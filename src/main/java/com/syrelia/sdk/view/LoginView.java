@@ -69,8 +69,8 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 
         contentView = LayoutInflater.from(context).inflate(resources.getIdentifier("mf_user_login_layout", "layout", packageName), this);
 
-        accountInput = (EditText) contentView.findViewById(resources.getIdentifier("account", "id", packageName));
-        passwordInput = (EditText) contentView.findViewById(resources.getIdentifier("password", "id", packageName));
+        accountInput = contentView.findViewById(resources.getIdentifier("account", "id", packageName));
+        passwordInput = contentView.findViewById(resources.getIdentifier("password", "id", packageName));
 
         if (preferences.getString("sharep", "") != null && !preferences.getString("sharep", "").equals("")) {
             String account = preferences.getString("sharep", "");
@@ -90,20 +90,20 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
         }
 
         visitorButtonId = resources.getIdentifier("account_login_visitor", "id", packageName);
-        visitorText = (TextView) findViewById(visitorButtonId);
+        visitorText = findViewById(visitorButtonId);
         if (visitorIcon != 0) {
             Drawable drawable = getResources().getDrawable(visitorIcon);
             visitorText.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         }
 
         facebookButtonId = resources.getIdentifier("account_login_fb", "id", packageName);
-        facebookText = (TextView) findViewById(facebookButtonId);
+        facebookText = findViewById(facebookButtonId);
         if (facebookIcon != 0) {
             Drawable drawable = getResources().getDrawable(facebookIcon);
             facebookText.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         }
 
-        versionText = (TextView) findViewById(resources.getIdentifier("version", "id", packageName));
+        versionText = findViewById(resources.getIdentifier("version", "id", packageName));
         versionText.setText("2.0.9");
 
         contentView.findViewById(signUpButtonId).setOnClickListener(this);

@@ -39,7 +39,7 @@ public class NoticeView extends RelativeLayout implements View.OnClickListener {
 
         confirmButtonId = resources.getIdentifier("notice_suer", "id", packageName);
         contentView = LayoutInflater.from(context).inflate(resources.getIdentifier("floawind_notice", "layout", packageName), this);
-        noticeText = (TextView) contentView.findViewById(resources.getIdentifier("modle_notice", "id", packageName));
+        noticeText = contentView.findViewById(resources.getIdentifier("modle_notice", "id", packageName));
         if (!Notice.content.equals("")) {
             noticeText.setText(Notice.content);
         }
@@ -54,8 +54,7 @@ public class NoticeView extends RelativeLayout implements View.OnClickListener {
         } else {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content = Uri.parse(Notice.link);
-            intent.setData(content);
+            intent.setData(Uri.parse(Notice.link));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SdkManager.appContext.startActivity(intent);
         }

@@ -42,8 +42,7 @@ public class PaymentDialogView extends FrameLayout {
     public void setupViews() {
         resources = this.getContext().getResources();
         packageName = this.getContext().getPackageName();
-        String layoutName = "mf_view_web";
-        rootView = (FrameLayout) LayoutInflater.from(this.getContext()).inflate(resources.getIdentifier(layoutName,"layout",packageName),this);
+        rootView = (FrameLayout) LayoutInflater.from(this.getContext()).inflate(resources.getIdentifier("mf_view_web","layout",packageName),this);
         Drawable d = ResourcesCompat.getDrawable(this.getResources(),ResourceHelper.getIdentifier(this.getContext(),"loading2","drawable"),null);
         ProgressBar progressBar = new ProgressBar(this.getContext());
         progressBar.setIndeterminateDrawable(d);
@@ -54,7 +53,7 @@ public class PaymentDialogView extends FrameLayout {
 
         rootView.addView(webView,0);
 
-        Button backBtn = (Button) rootView.findViewById(resources.getIdentifier("back","id",packageName));
+        Button backBtn = rootView.findViewById(resources.getIdentifier("back","id",packageName));
         backBtn.setOnClickListener(new BackClickListener(this));
 
         webView.addJavascriptInterface(new JsBridge(),"Morefun");
@@ -81,8 +80,7 @@ public class PaymentDialogView extends FrameLayout {
 
         @JavascriptInterface
         public void onMorefunPay(String msg){
-            String data = "success";
-            SdkManager.config.listener.onSuccess(IMFListenter.PAY,data);
+            SdkManager.config.listener.onSuccess(IMFListenter.PAY,"success");
         }
 
         @JavascriptInterface

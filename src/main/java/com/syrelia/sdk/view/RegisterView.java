@@ -41,10 +41,10 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
         backId = resources.getIdentifier("back", "id", packageName);
         signUpId = resources.getIdentifier("sign_up", "id", packageName);
         layout = LayoutInflater.from(context).inflate(resources.getIdentifier("mf_register_layout", "layout", packageName),this);
-        accountInput = (EditText) layout.findViewById(resources.getIdentifier("account","id",packageName));
-        passwordInput = (EditText) layout.findViewById(resources.getIdentifier("password","id",packageName));
-        rePasswordInput = (EditText) layout.findViewById(resources.getIdentifier("re_password","id",packageName));
-        emailInput = (EditText) layout.findViewById(resources.getIdentifier("email","id",packageName));
+        accountInput = layout.findViewById(resources.getIdentifier("account","id",packageName));
+        passwordInput = layout.findViewById(resources.getIdentifier("password","id",packageName));
+        rePasswordInput = layout.findViewById(resources.getIdentifier("re_password","id",packageName));
+        emailInput = layout.findViewById(resources.getIdentifier("email","id",packageName));
         layout.findViewById(backId).setOnClickListener(this);
         layout.findViewById(signUpId).setOnClickListener(this);
     }

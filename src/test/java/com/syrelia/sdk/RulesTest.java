@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
-/** The rules the jobs rest on: signatures, and answers that can't be read. */
+/** The rules that init, login and payment rest on: signatures, and answers that can't be read. */
 public class RulesTest extends GameTest {
 
     private final List<String> heard = new ArrayList<>();

@@ -9,7 +9,7 @@ public class AccountDetail implements Serializable {
     public String signature;
     public String token;
     @JSONField(name = "new")
-    public int nNew;
+    public int isNew;
     public String mcoin;
     public String username;
 }

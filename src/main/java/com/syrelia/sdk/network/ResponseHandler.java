@@ -26,10 +26,10 @@ public class ResponseHandler<T> {
 
         try {
             Map<String, Object> params = BeanToMap.toMap(parsedObj);
-            String strSignatureToServer = (String)params.get("signature");
+            String receivedSignature = (String)params.get("signature");
             params.remove("signature");
-            String strSignatureMid = Crypto.sign(params);
-            if (strSignatureToServer.equals(strSignatureMid)) {
+            String expectedSignature = Crypto.sign(params);
+            if (receivedSignature.equals(expectedSignature)) {
                 onSuccess(parsedObj);
             } else {
                 onFailure(-11, "signature error");

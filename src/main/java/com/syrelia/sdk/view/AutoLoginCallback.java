@@ -39,7 +39,7 @@ class AutoLoginCallback extends ResponseHandler<UserInfo> {
             SdkManager.config.listener.onSuccess(IMFListenter.LOGIN, JSON.toJSONString(data));
             //记住账号密码
             AccountStore.save(owner.owner.context,owner.owner.account,owner.owner.password);
-            owner.owner.listener.dismiss();
+            owner.owner.dialog.dismiss();
         } catch (Exception e) {
             onFailure(-12, "signature fail");
         }

@@ -26,7 +26,7 @@ class FacebookLoginCallback extends ResponseHandler<AccountDetail> {
     public void onSuccess(AccountDetail data) {
         PrefsHelper.getInstance(bridge.view.getContext()).saveObject("token", data.token + "");
 
-        if (data.nNew == 1) {
+        if (data.isNew == 1) {
             // newly created account
             FBAppsflyer.getInstance().trackNewUser(bridge.view.context);
         }

@@ -14,7 +14,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 
     Context context;
 
-    SdkDialog listener;
+    SdkDialog dialog;
 
     private View layout;
 
@@ -28,10 +28,10 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 
     String account, password;
 
-    public RegisterView(final Context context, final SdkDialog listener) {
+    public RegisterView(final Context context, final SdkDialog dialog) {
         super(context);
         this.context = context;
-        this.listener = listener;
+        this.dialog = dialog;
         initViews();
     }
 
@@ -52,7 +52,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == backId) {
-            listener.showView(new LoginView(getContext(), listener, SdkManager.visitorIcon, SdkManager.facebookIcon));
+            dialog.showView(new LoginView(getContext(), dialog, SdkManager.visitorIcon, SdkManager.facebookIcon));
         } else if (view.getId() == signUpId) {
             account = accountInput.getText().toString();
             password = passwordInput.getText().toString();
